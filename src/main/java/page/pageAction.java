@@ -536,9 +536,9 @@ public class pageAction extends BodyTagSupport{
 						// Otherwise the split or getString fails and the row loop stops.
 						String[]  temp=checkValue.split("\\.");
 						if(temp.length !=1){
-							JSONObject jsonValue=new JSONObject();
+							JSONObject jsonValue=t;
 							for(int n=0;n<temp.length-1;n++){
-								jsonValue=t.getJSONObject(temp[n]);
+								jsonValue=jsonValue.getJSONObject(temp[n]);
 							}
 							table_str.append("<tr ondblclick=\"window.location.href='"+dcLink+"?"+temp[temp.length-1]+"="+escapeHtml(escapeJs(jsonValue.getString(temp[temp.length-1])))+"&updateFlag=update'\">");	
 						}else{
@@ -555,9 +555,9 @@ public class pageAction extends BodyTagSupport{
 						for (int j = 0; j < value.length; j++) {
 							String [] temp=value[j].split("\\.");
 							if(temp.length !=1){
-								JSONObject json=new JSONObject();
+								JSONObject json=t;
 								for(int n=0;n<temp.length-1;n++){
-									json=t.getJSONObject(temp[n]);
+									json=json.getJSONObject(temp[n]);
 								}
 								table_str.append("<td>"+escapeHtml(json.getString(temp[temp.length-1]))+"</td>");
 								
@@ -569,9 +569,9 @@ public class pageAction extends BodyTagSupport{
 						for (int j = 0; j < value.length; j++) {
 							String [] temp=value[j].split("\\.");
 							if(temp.length !=1){
-								JSONObject json=new JSONObject();
+								JSONObject json=t;
 								for(int n=0;n<temp.length-1;n++){
-									json=t.getJSONObject(temp[n]);
+									json=json.getJSONObject(temp[n]);
 								}
 								table_str.append("<td>"+escapeHtml(json.getString(temp[temp.length-1]))+"</td>");
 								
