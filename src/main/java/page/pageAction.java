@@ -551,7 +551,12 @@ public class pageAction extends BodyTagSupport{
 					// give 31.
 					table_str.append("<td>"+(pageNum*(current_pagenum-1)+1+i)+"</td>");
 					if(checkUsed.equalsIgnoreCase("true")){
-						table_str.append("<td><input type='checkbox' name='idCheck' value='"+escapeHtml(t.getString(checkValue))+"'/></td>");
+						String[] keys=checkValue.split("\\.");
+						JSONObject checkJson=t;
+						for(int n=0;n<keys.length-1;n++){
+							checkJson=checkJson.getJSONObject(keys[n]);
+						}
+						table_str.append("<td><input type='checkbox' name='idCheck' value='"+escapeHtml(checkJson.getString(keys[keys.length-1]))+"'/></td>");
 						for (int j = 0; j < value.length; j++) {
 							String [] temp=value[j].split("\\.");
 							if(temp.length !=1){
@@ -587,12 +592,9 @@ public class pageAction extends BodyTagSupport{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				return table_str.toString();
-			}finally{
-				table_str.append("</tbody></table>");
 			}
-
 		}
+		table_str.append("</tbody></table>");
 		return table_str.toString();
 	}
 	//JS配置
@@ -606,7 +608,7 @@ public class pageAction extends BodyTagSupport{
 		js_str.append("var mytable =  new SortTable('"+id+"');");
 		//删除函数配置
 		js_str.append(" function checkDelete(){");
-		js_str.append(" flag=false;var sum=document.getElementsByName(\"idCheck\");");
+		js_str.append(" var flag=false;var sum=document.getElementsByName(\"idCheck\");");
 		js_str.append(" for(i = 0; i < sum.length; i++){");
 		js_str.append(" if(sum[i].checked == true){");
 		js_str.append(" flag = true;break;}}");
@@ -617,7 +619,7 @@ public class pageAction extends BodyTagSupport{
 		
 		//备用操作函数配置
 		js_str.append(" function checkOperation(){");
-		js_str.append(" flag=false;var sum=document.getElementsByName(\"idCheck\");");
+		js_str.append(" var flag=false;var sum=document.getElementsByName(\"idCheck\");");
 		js_str.append(" for(i = 0; i < sum.length; i++){");
 		js_str.append(" if(sum[i].checked == true){");
 		js_str.append(" flag = true;break;}}");
@@ -629,7 +631,7 @@ public class pageAction extends BodyTagSupport{
 		
 		//修改函数配置
 		js_str.append(" function checkUpdate(){");
-		js_str.append(" flag=false;var count =0;var countf=0;var sum=document.getElementsByName(\"idCheck\");");
+		js_str.append(" var flag=false;var count =0;var countf=0;var sum=document.getElementsByName(\"idCheck\");");
 		js_str.append(" for(i = 0; i < sum.length; i++){");
 		js_str.append(" if(sum[i].checked == true){");
 		js_str.append(" flag = true;count++;countf=i}}");

@@ -85,6 +85,13 @@ public class pageActionTest {
 		tag.setPageVaule("dept.title");
 		provide(40, 1, null, row(6, "y"));
 		assertTrue(render(tag).contains("<tr><td>1</td><td>D6</td></tr>"));
+		//没有数据或某行缺少字段时表格仍然闭合，翻页栏在表格之后
+		tag=newTag();
+		assertTrue(render(tag).contains("<tbody></tbody></table>\n</div>\n<div id='pageDIV'"));
+		tag=newTag();
+		tag.setPageVaule("id;none");
+		provide(1, 1, null, row(8, "z"));
+		assertTrue(render(tag).contains("<tbody><tr><td>1</td><td>8</td></tbody></table>\n</div>\n<div id='pageDIV'"));
 	}
 	
 	@Test
@@ -175,6 +182,11 @@ public class pageActionTest {
 		assertTrue(html.contains("<th width='50px'><img src='IconPage/images/check.png' onClick=\"allselect()\" width=\"13\" height=\"13\" id=\"allcheck\"/><span id=\"isallselected\">全选</span></th><th>编号</th>"));
 		assertTrue(html.contains("<tr><td>1</td><td><input type='checkbox' name='idCheck' value='7'/></td><td>7</td><td>a</td><td>boss7</td></tr>"));
 		assertTrue(html.contains(" function allselect(){ if(flag==0){"));
+		tag=newTag();
+		tag.setCheckUsed("true");
+		tag.setCheckValue("dept.boss.name");
+		provide(1, 1, "", row(7, "a"));
+		assertTrue(render(tag).contains("<tr><td>1</td><td><input type='checkbox' name='idCheck' value='boss7'/></td><td>7</td>"));
 	}
 	
 	@Test
