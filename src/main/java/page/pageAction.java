@@ -5,7 +5,6 @@ import flexjson.JSONSerializer;
 import java.io.IOException;
 import java.util.List;
 
-import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.tagext.BodyTagSupport;
@@ -322,13 +321,11 @@ public class pageAction extends BodyTagSupport{
 		return EVAL_PAGE;
 	}
 	
-	@SuppressWarnings("unused")
 	@Override
 	public int doStartTag() throws JspException {
 		// The order of the steps below matters. calculateTable sets current_pagenum and orderbys,
 		// and calculate sets pagecount and pageMax. The pager and js() read all four, so both
 		// calls must stay ahead of them.
-		HttpServletRequest request=(HttpServletRequest)this.pageContext.getRequest();
 		JspWriter out= this.pageContext.getOut();
 		try {
 			
