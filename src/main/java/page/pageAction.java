@@ -453,40 +453,40 @@ public class pageAction extends BodyTagSupport{
 	
 	//流转表格
 	public String calculateTable(){
-		Object obj;
-		Object obj3;
-		Object obj2;
+		Object rows;
+		Object orderValue;
+		Object currentPage;
 		try {
-			obj =ServletActionContext.getRequest().getAttribute(dataProvider);
-			obj3 =ServletActionContext.getRequest().getAttribute("orderbys");
-			obj2 =ServletActionContext.getRequest().getSession().getAttribute("current_pagenum");
+			rows =ServletActionContext.getRequest().getAttribute(dataProvider);
+			orderValue =ServletActionContext.getRequest().getAttribute("orderbys");
+			currentPage =ServletActionContext.getRequest().getSession().getAttribute("current_pagenum");
 			ServletActionContext.getRequest().removeAttribute(dataProvider);
 			ServletActionContext.getRequest().getSession().removeAttribute("current_pagenum");
 		} catch (Exception e) {
-			obj=null;
-			obj2=null;
-			obj3=null;
+			rows=null;
+			currentPage=null;
+			orderValue=null;
 		}
 		
-		if(obj3==null){
+		if(orderValue==null){
 			orderbys="";
 		}else{
-			orderbys=obj3.toString();
+			orderbys=orderValue.toString();
 		}
 		
-		if(obj2==null){
+		if(currentPage==null){
 			current_pagenum=1;
 		}else{
-			current_pagenum=Integer.valueOf(obj2.toString());
+			current_pagenum=Integer.valueOf(currentPage.toString());
 		}
 		
-		if(obj==null){
+		if(rows==null){
 			pagelist=null;
 		}else{
 			JSONSerializer jsonSer=new JSONSerializer();
 			// The object is serialized by flexjson and re-parsed, so the provider value must
 			// serialize to a JSON array of objects.
-			pagelist=JSONArray.fromObject(jsonSer.serialize(obj));
+			pagelist=JSONArray.fromObject(jsonSer.serialize(rows));
 		}
 		StringBuffer table_str=new StringBuffer();
 		table_str.append("<table id='"+id+"' class='tablestyle' width='"+tablewidth+"' height='"+tableheight+"' >");
